@@ -1,0 +1,104 @@
+package com.calvadex.sound;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The device's part for the tests: storage with songs, the permission, and the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Base {
+	
+	@Rule
+	public TemporaryFolder storage = new TemporaryFolder();
+	MainActivity main;
+	
+	@Before
+	public void device() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		ShadowEnvironment.setExternalStorageDirectory(storage.getRoot().toPath());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+	
+	@After
+	public void stopTimer() throws Exception {
+		if (main != null) {
+			((Timer) field(main, "_timer")).cancel();
+		}
+	}
+	
+	/** Makes each file, and registers the .mp3 files with the player as 125 s long. */
+	String song(String... _paths) throws Exception {
+		File file = null;
+		for (String path : _paths) {
+			file = new File(storage.getRoot(), path);
+			file.getParentFile().mkdirs();
+			file.createNewFile();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(125000, 0));
+		}
+		return file.getPath();
+	}
+	
+	MainActivity startMain(String... _paths) throws Exception {
+		song(_paths);
+		main = Robolectric.setupActivity(MainActivity.class);
+		return main;
+	}
+	
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	static void click(Activity _activity, int _id) {
+		_activity.findViewById(_id).performClick();
+		idle();
+	}
+	
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+	
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+	
+	/** Taps row _which of the latest dialog's list. */
+	static void choose(int _which) {
+		shadowOf(dialog()).clickOnItem(_which);
+		idle();
+	}
+	
+	/** The text of view _id in row _row of the list. */
+	static String row(ListView _list, int _row, int _id) {
+		return ((TextView) _list.getAdapter().getView(_row, null, _list).findViewById(_id)).getText().toString();
+	}
+	
+	static Object field(Object _object, String _name) throws Exception {
+		Field field = _object.getClass().getDeclaredField(_name);
+		field.setAccessible(true);
+		return field.get(_object);
+	}
+}
