@@ -26,7 +26,7 @@ public class DrawerLayout extends FrameLayout {
 	
 	private View drawer() {
 		for (int _i = 0; _i < getChildCount(); _i++) {
-			if ((((LayoutParams) getChildAt(_i).getLayoutParams()).gravity & Gravity.START) == Gravity.START) {
+			if (((LayoutParams) getChildAt(_i).getLayoutParams()).gravity == Gravity.START) {
 				return getChildAt(_i);
 			}
 		}
