@@ -518,6 +518,7 @@ public class MainActivity extends AppCompatActivity {
 								}
 							}
 						}
+						temp = 0;
 					}
 				});
 				search.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -649,13 +650,15 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
-		// Progress is taken as a percentage. 50 gives a volume of 0.5 on both channels. _mpstd()
-		// applies it again to each new player.
+		// Progress is taken as a percentage. 50 gives a volume of 0.5 on both channels. It is
+		// applied once a song has started, and _mpstd() applies it again to each new player.
 		_drawer_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
-				float db=_drawer_seekbar.getProgress();
-				MediaPlayer.setVolume(db/100, db/100);
+				if (start) {
+					float db=_drawer_seekbar.getProgress();
+					MediaPlayer.setVolume(db/100, db/100);
+				}
 			}
 			
 			@Override

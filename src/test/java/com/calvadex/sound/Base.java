@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +36,7 @@ public abstract class Base {
 	
 	@Rule
 	public TemporaryFolder storage = new TemporaryFolder();
+	ActivityController<MainActivity> controller;
 	MainActivity main;
 	
 	@Before
@@ -52,19 +55,21 @@ public abstract class Base {
 	
 	/** Makes each file, and registers the .mp3 files with the player as 125 s long. */
 	String song(String... _paths) throws Exception {
-		File file = null;
+		String last = null;
 		for (String path : _paths) {
-			file = new File(storage.getRoot(), path);
+			File file = new File(storage.getRoot(), path);
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(125000, 0));
+			last = file.getPath();
 		}
-		return file.getPath();
+		return last;
 	}
 	
 	MainActivity startMain(String... _paths) throws Exception {
 		song(_paths);
-		main = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		return main;
 	}
 	
@@ -72,8 +77,9 @@ public abstract class Base {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 	
-	static void click(Activity _activity, int _id) {
-		_activity.findViewById(_id).performClick();
+	/** Clicks view _id of the activity or view _in. */
+	static void click(Object _in, int _id) {
+		(_in instanceof View ? ((View) _in).findViewById(_id) : ((Activity) _in).findViewById(_id)).performClick();
 		idle();
 	}
 	
@@ -94,6 +100,10 @@ public abstract class Base {
 	/** The text of view _id in row _row of the list. */
 	static String row(ListView _list, int _row, int _id) {
 		return ((TextView) _list.getAdapter().getView(_row, null, _list).findViewById(_id)).getText().toString();
+	}
+	
+	static String text(Activity _activity, int _id) {
+		return ((TextView) _activity.findViewById(_id)).getText().toString();
 	}
 	
 	static Object field(Object _object, String _name) throws Exception {
