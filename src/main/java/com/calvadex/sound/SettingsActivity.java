@@ -50,6 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private SharedPreferences playlist_num;
 	private SharedPreferences pl_num;
 	private SharedPreferences num_of_songs;
+	private SharedPreferences pl;
 	private AlertDialog.Builder playlist_add;
 	private SharedPreferences cc;
 	private SharedPreferences current_color;
@@ -109,6 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
 		playlist_num = getSharedPreferences("playlist_num", Activity.MODE_PRIVATE);
 		pl_num = getSharedPreferences("pl_num", Activity.MODE_PRIVATE);
 		num_of_songs = getSharedPreferences("num_of_songs", Activity.MODE_PRIVATE);
+		pl = getSharedPreferences("pl", Activity.MODE_PRIVATE);
 		playlist_add = new AlertDialog.Builder(this);
 		cc = getSharedPreferences("cc", Activity.MODE_PRIVATE);
 		current_color = getSharedPreferences("current_color", Activity.MODE_PRIVATE);
@@ -232,6 +234,11 @@ public class SettingsActivity extends AppCompatActivity {
 								// the new list size.
 								playlists_num.edit().putString("num", String.valueOf((long)(del_pl_1))).commit();
 								playlist_num.edit().putString(String.valueOf((long)(del_pl_1)), list.get((int)(del_pl_1 - 1))).commit();
+								// The songs move from the old number's keys to the new one's, as
+								// MainActivity reads them under pl_num's prefix.
+								for(int _repeat4 = 0; _repeat4 < (int)(Double.parseDouble(num_of_songs.getString(list.get((int)(del_pl_1 - 1)), ""))); _repeat4++) {
+									pl.edit().putString(String.valueOf((long)(del_pl_1)).concat(String.valueOf((long)(_repeat4 + 1))), pl.getString(pl_num.getString(list.get((int)(del_pl_1 - 1)), "").concat(String.valueOf((long)(_repeat4 + 1))), "")).commit();
+								}
 								pl_num.edit().putString(list.get((int)(del_pl_1 - 1)), String.valueOf((long)(del_pl_1))).commit();
 							}
 							// With nothing left the loop never runs, so the count would keep its

@@ -44,8 +44,8 @@ public class ShopActivity extends AppCompatActivity {
 	private String green = "";
 	private String blue = "";
 	/**
-	 * Components as numbers; the adapter and _refresh_color also overwrite these, so they hold the
-	 * last colour drawn, not only the slider values.
+	 * Components as numbers; the adapter and _refresh_color also overwrite these, so the preview
+	 * reads the sliders themselves.
 	 */
 	private double r = 0;
 	private double g = 0;
@@ -323,7 +323,7 @@ public class ShopActivity extends AppCompatActivity {
 	
 	
 	private void _colours() {
-		linear_buy.setBackgroundColor(Color.rgb((int)(r), (int)(g), (int)(b)));
+		linear_buy.setBackgroundColor(Color.rgb(seekbar_red.getProgress(), seekbar_green.getProgress(), seekbar_blue.getProgress()));
 	}
 	
 	

@@ -73,6 +73,20 @@ public abstract class Base {
 		return main;
 	}
 	
+	/** The main screen's song list. */
+	ListView list() {
+		return main.findViewById(R.id.listview_songs);
+	}
+	
+	View rowView(int _row) {
+		return list().getAdapter().getView(_row, null, list());
+	}
+	
+	void tap(int _row, int _id) {
+		rowView(_row).findViewById(_id).performClick();
+		idle();
+	}
+	
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

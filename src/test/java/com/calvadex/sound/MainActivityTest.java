@@ -33,19 +33,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 public class MainActivityTest extends Base {
 	
-	ListView list() {
-		return main.findViewById(R.id.listview_songs);
-	}
-	
-	View rowView(int _row) {
-		return list().getAdapter().getView(_row, null, list());
-	}
-	
-	void tap(int _row, int _id) {
-		rowView(_row).findViewById(_id).performClick();
-		idle();
-	}
-	
 	String title() {
 		return text(main, R.id.textview_title);
 	}
