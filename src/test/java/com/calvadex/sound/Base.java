@@ -79,12 +79,22 @@ public abstract class Base {
 	}
 	
 	View rowView(int _row) {
-		return list().getAdapter().getView(_row, null, list());
+		return rowView(list(), _row);
+	}
+	
+	static View rowView(ListView _list, int _row) {
+		return _list.getAdapter().getView(_row, null, _list);
 	}
 	
 	void tap(int _row, int _id) {
-		rowView(_row).findViewById(_id).performClick();
-		idle();
+		click(rowView(_row), _id);
+	}
+	
+	/** Opens the Shop from the game's Shop button, the only way into it. */
+	static ShopActivity openShop() {
+		GameActivity game = Robolectric.setupActivity(GameActivity.class);
+		click(game, R.id.button_shop);
+		return Robolectric.buildActivity(ShopActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 	
 	static void idle() {
@@ -113,7 +123,7 @@ public abstract class Base {
 	
 	/** The text of view _id in row _row of the list. */
 	static String row(ListView _list, int _row, int _id) {
-		return ((TextView) _list.getAdapter().getView(_row, null, _list).findViewById(_id)).getText().toString();
+		return ((TextView) rowView(_list, _row).findViewById(_id)).getText().toString();
 	}
 	
 	static String text(Activity _activity, int _id) {

@@ -118,10 +118,7 @@ public class SettingsActivityTest extends Base {
 	
 	@Test
 	public void customColourAppliesTheShopsColour() throws Exception {
-		GameActivity game = Robolectric.setupActivity(GameActivity.class);
-		click(game, R.id.button_shop);
-		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		click(shop, R.id.button_reset);
+		click(openShop(), R.id.button_reset);
 		startSettings();
 		click(settings, R.id.imageview1);
 		assertEquals(0xFFFFFFFF, background());

@@ -1,7 +1,6 @@
 package com.calvadex.sound;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ShopActivityTest extends Base {
@@ -25,13 +23,7 @@ public class ShopActivityTest extends Base {
 		for (int i = 0; i < _colours.length; i++) {
 			prefs("lv_colors").edit().putString(String.valueOf(i + 1), _colours[i]).commit();
 		}
-		return openShop();
-	}
-	
-	ListView openShop() {
-		GameActivity game = Robolectric.setupActivity(GameActivity.class);
-		click(game, R.id.button_shop);
-		shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		shop = openShop();
 		return shop.findViewById(R.id.listview);
 	}
 	
@@ -72,7 +64,8 @@ public class ShopActivityTest extends Base {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Coins: 10", text(shop, R.id.textview_coins));
-		ListView colours = openShop();
+		shop = openShop();
+		ListView colours = shop.findViewById(R.id.listview);
 		assertEquals("Coins: 10", text(shop, R.id.textview_coins));
 		assertEquals(1, colours.getAdapter().getCount());
 		assertEquals("255", row(colours, 0, R.id.textview_green));
