@@ -539,6 +539,9 @@ public class MainActivity extends AppCompatActivity {
 					if (pl_lv && playlist_music.size()==(0)) {
 						SketchwareUtil.showMessage(getApplicationContext(), "No Songs in This Playlist");
 					}
+					else if (!pl_lv && allmusic.size()==(0)) {
+						SketchwareUtil.showMessage(getApplicationContext(), "No Songs found");
+					}
 					else {
 						delay1 = false;
 						_random_song();
@@ -749,10 +752,16 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The player is paused, not released, when the activity is destroyed.
+		// The player is paused and released, and its tasks and the sensor listener stop, when the
+		// activity is destroyed.
 		if (playing) {
 			MediaPlayer.pause();
 		}
+		if (start) {
+			MediaPlayer.release();
+		}
+		_timer.cancel();
+		orientation.unregisterListener(_orientation_sensor_listener);
 	}
 	
 	@Override
@@ -827,9 +836,7 @@ public class MainActivity extends AppCompatActivity {
 			else {
 				linear_options.setVisibility(View.GONE);
 			}
-			// Row actions are bound only when getView runs while the drawer is closed. A recycled
-			// row keeps whatever listeners it had before.
-			if (!_drawer.isDrawerOpen(GravityCompat.START)) {
+			// Row actions are bound each time getView runs, so a recycled row acts on its new position.
 				linear_play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
@@ -902,7 +909,6 @@ public class MainActivity extends AppCompatActivity {
 						_refresh();
 					}
 				});
-			}
 			
 			return _view;
 		}
@@ -928,19 +934,28 @@ public class MainActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Each call replaces the player and adds another 100 ms progress task and a 1200 ms delay task
-	 * to the shared _timer. Tasks from earlier calls are not cancelled here.
+	 * Each call replaces and releases the player and adds another 100 ms progress task and a 1200 ms
+	 * delay task to the shared _timer. Tasks from earlier calls are not cancelled here. A file that
+	 * can't be played leaves the current player as it is.
 	 */
 	private void _mpstd() {
+		android.media.MediaPlayer _player = android.media.MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(currentfile)));
+		if (_player == null) {
+			SketchwareUtil.showMessage(getApplicationContext(), Uri.parse(currentfile).getLastPathSegment().replace(".mp3", "").concat("\nCan't be played"));
+			delay1 = true;
+			return;
+		}
 		if (playing) {
 			MediaPlayer.pause();
 		}
 		pp_button = true;
 		playing = true;
 		imageview_pp.setImageResource(R.drawable.ic_pause_black);
-		// currentfile must be a readable file path. The player's duration and position are read
-		// straight after it is created.
-		MediaPlayer = android.media.MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(currentfile)));
+		// The new player takes the old one's place, which is released.
+		if (start) {
+			MediaPlayer.release();
+		}
+		MediaPlayer = _player;
 		textview_title.setText(Uri.parse(currentfile).getLastPathSegment().replace(".mp3", ""));
 		_notification(Uri.parse(currentfile).getLastPathSegment().replace(".mp3", ""));
 		seekbar_duration.setMax((int)MediaPlayer.getDuration());
@@ -966,8 +981,9 @@ public class MainActivity extends AppCompatActivity {
 							if (r_l_f == 1) {
 								if (pl_lv) {
 									// pos is a double index into the list currently shown. For
-									// example, with size 5, pos 4 wraps to 0.
-									if (playlist_music.size() == pos + 1) {
+									// example, with size 5, pos 4 wraps to 0, and so does a pos
+									// left past the end once songs before it were hidden.
+									if (playlist_music.size() <= pos + 1) {
 										pos = 0;
 									}
 									else {
@@ -976,7 +992,7 @@ public class MainActivity extends AppCompatActivity {
 									currentfile = playlist_music.get((int)pos).get("song").toString();
 								}
 								else {
-									if (allmusic.size() == pos + 1) {
+									if (allmusic.size() <= pos + 1) {
 										pos = 0;
 									}
 									else {

@@ -262,8 +262,8 @@ public class SettingsActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				report.setAction(Intent.ACTION_VIEW);
 				report.setData(Uri.parse("mailto:help@support.example"));
-				report.putExtra("subject", "Error Report");
-				report.putExtra("body", "");
+				report.putExtra(Intent.EXTRA_SUBJECT, "Error Report");
+				report.putExtra(Intent.EXTRA_TEXT, "");
 				startActivity(report);
 			}
 		});

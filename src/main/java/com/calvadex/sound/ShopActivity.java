@@ -295,11 +295,11 @@ public class ShopActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Sliders' text values start at "000" each time the screen is shown, so a purchase without
-		// moving every slider still gets three padded parts.
-		red = "000";
-		green = "000";
-		blue = "000";
+		// Sliders' text values are read padded from the sliders each time the screen is shown, so a
+		// purchase without moving every slider still gets three parts that match them.
+		red = new DecimalFormat("000").format(seekbar_red.getProgress());
+		green = new DecimalFormat("000").format(seekbar_green.getProgress());
+		blue = new DecimalFormat("000").format(seekbar_blue.getProgress());
 		r = 0;
 		g = 0;
 		b = 0;

@@ -23,7 +23,7 @@ public class SketchApplication extends Application {
 				@Override
 				public void uncaughtException(Thread thread, Throwable _error) {
 					Intent intent = new Intent(getApplicationContext(), DebugActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("error", getStackTrace(_error));
 					// One-shot alarm about one second after boot-relative time; since that is
 					// already past, it fires at once after the process is killed below.

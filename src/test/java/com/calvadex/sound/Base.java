@@ -91,10 +91,10 @@ public abstract class Base {
 	}
 	
 	/** Opens the Shop from the game's Shop button, the only way into it. */
-	static ShopActivity openShop() {
+	static ActivityController<ShopActivity> openShop() {
 		GameActivity game = Robolectric.setupActivity(GameActivity.class);
 		click(game, R.id.button_shop);
-		return Robolectric.buildActivity(ShopActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ShopActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 	
 	static void idle() {

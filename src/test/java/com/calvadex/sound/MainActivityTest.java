@@ -21,14 +21,17 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 public class MainActivityTest extends Base {
@@ -116,8 +119,10 @@ public class MainActivityTest extends Base {
 	public void repeatModesDecideWhatPlaysAtTheEnd() throws Exception {
 		startMain("a.mp3", "b.mp3");
 		tap(0, R.id.linear_play);
+		MediaPlayer first = player();
 		end();
 		assertEquals("b", title());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		end();
 		assertEquals("a", title());
 		click(main, R.id.imageview_r_l_f);
@@ -133,6 +138,51 @@ public class MainActivityTest extends Base {
 		click(main, R.id.imageview_r_l_f);
 		end();
 		assertNotEquals(shuffled, title());
+	}
+	
+	@Test
+	public void aSongThatCannotBeReadLeavesTheCurrentOnePlaying() throws Exception {
+		new File(storage.getRoot(), "bad.mp3").createNewFile();
+		startMain("good.mp3");
+		tap(1, R.id.linear_play);
+		tap(0, R.id.linear_play);
+		assertEquals("bad\nCan't be played", toast());
+		assertEquals("good", title());
+		assertTrue(player().isPlaying());
+	}
+	
+	@Test
+	public void aRowRecycledWhileTheDrawerIsOpenPlaysItsNewSong() throws Exception {
+		startMain("a.mp3", "b.mp3");
+		View recycled = rowView(1);
+		DrawerLayout drawer = main.findViewById(R.id._drawer);
+		drawer.openDrawer(Gravity.START);
+		list().getAdapter().getView(0, recycled, list());
+		drawer.closeDrawer(Gravity.START);
+		click(recycled, R.id.linear_play);
+		assertEquals("a", title());
+	}
+	
+	@Test
+	public void leavingReleasesThePlayerAndStopsItsTimer() throws Exception {
+		startMain("a.mp3");
+		tap(0, R.id.linear_play);
+		MediaPlayer played = player();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+		((TextView) main.findViewById(R.id.textview_time1)).setText("");
+		Thread.sleep(300);
+		idle();
+		assertEquals("", text(main, R.id.textview_time1));
+	}
+	
+	@Test
+	public void hidingASongBeforeTheLastOnePlayingWrapsToTheFirst() throws Exception {
+		startMain("a.mp3", "b.mp3", "c.mp3");
+		tap(2, R.id.linear_play);
+		tap(0, R.id.linear_hide);
+		end();
+		assertEquals("b", title());
 	}
 	
 	@Test
@@ -191,6 +241,13 @@ public class MainActivityTest extends Base {
 		click(main, R.id.button_random);
 		assertEquals("b", title());
 		assertFalse(((DrawerLayout) main.findViewById(R.id._drawer)).isDrawerOpen(Gravity.START));
+	}
+	
+	@Test
+	public void randomWithNoSongsSaysSo() throws Exception {
+		startMain("notes.txt");
+		click(main, R.id.button_random);
+		assertEquals("No Songs found", toast());
 	}
 	
 	@Test

@@ -118,7 +118,7 @@ public class SettingsActivityTest extends Base {
 	
 	@Test
 	public void customColourAppliesTheShopsColour() throws Exception {
-		click(openShop(), R.id.button_reset);
+		click(openShop().get(), R.id.button_reset);
 		startSettings();
 		click(settings, R.id.imageview1);
 		assertEquals(0xFFFFFFFF, background());

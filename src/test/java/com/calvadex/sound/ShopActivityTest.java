@@ -11,9 +11,11 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShopActivityTest extends Base {
 	
+	ActivityController<ShopActivity> shown;
 	ShopActivity shop;
 	
 	/** Saves the coins and colours, then opens the Shop from the game's Shop button. */
@@ -23,7 +25,8 @@ public class ShopActivityTest extends Base {
 		for (int i = 0; i < _colours.length; i++) {
 			prefs("lv_colors").edit().putString(String.valueOf(i + 1), _colours[i]).commit();
 		}
-		shop = openShop();
+		shown = openShop();
+		shop = shown.get();
 		return shop.findViewById(R.id.listview);
 	}
 	
@@ -60,11 +63,12 @@ public class ShopActivityTest extends Base {
 	public void buyTakesFiftyCoinsAndKeepsTheColour() {
 		startShop("60");
 		((SeekBar) shop.findViewById(R.id.seekbar_green)).setProgress(255);
+		shown.pause().resume();
 		click(shop, R.id.button_buy);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Coins: 10", text(shop, R.id.textview_coins));
-		shop = openShop();
+		shop = openShop().get();
 		ListView colours = shop.findViewById(R.id.listview);
 		assertEquals("Coins: 10", text(shop, R.id.textview_coins));
 		assertEquals(1, colours.getAdapter().getCount());
