@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity {
 	private boolean duration = false;
 	private boolean playing = false;
 	private boolean pp_button = false;
-	private boolean gone = false;
-	private boolean delay1 = false;
-	private double songs2 = 0;
+	private boolean bars_shown = false;
+	private boolean random_ready = false;
+	private double dir_index = 0;
 	private double expanded = 0;
 	private double pos = 0;
 	private boolean first = false;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 	private ArrayList<String> playlists = new ArrayList<>();
 	private ArrayList<String> blocked = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> playlist_music = new ArrayList<>();
-	private ArrayList<String> temp_hidden = new ArrayList<>();
+	private ArrayList<String> dir_files = new ArrayList<>();
 	
 	private DrawerLayout _drawer;
 	private Toolbar _toolbar;
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					else {
 						expanded = _position;
-						// first is reset when a new row opens and is set true again by _mpstd().
+						// first is reset when a new row opens and is set true again by _play_song().
 						first = false;
 					}
 					((BaseAdapter)listview_songs.getAdapter()).notifyDataSetChanged();
@@ -299,28 +299,28 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
-		// gone is true while the title and duration bars are visible. Each tap flips them and
+		// bars_shown is true while the title and duration bars are visible. Each tap flips them and
 		// swaps the arrow icon.
 		imageview_hide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (gone) {
+				if (bars_shown) {
 					linear_titel.setVisibility(View.GONE);
 					linear_duration.setVisibility(View.GONE);
 					imageview_hide.setImageResource(R.drawable.ic_expand_less_black);
-					gone = false;
+					bars_shown = false;
 				}
 				else {
 					linear_titel.setVisibility(View.VISIBLE);
 					linear_duration.setVisibility(View.VISIBLE);
 					imageview_hide.setImageResource(R.drawable.ic_expand_more_black);
-					gone = true;
+					bars_shown = true;
 				}
 			}
 		});
 		
 		// r_l_f cycles 1 → 2 → 3 → 1. The values mean play next, loop the current song and
-		// shuffle. The progress task in _mpstd() reads this value when a song ends. Looping is
+		// shuffle. The progress task in _play_song() reads this value when a song ends. Looping is
 		// switched on the current player only, so a player created later starts without it.
 		imageview_r_l_f.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -533,9 +533,9 @@ public class MainActivity extends AppCompatActivity {
 		_drawer_button_random.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// delay1 is cleared on each random start and set again 1200 ms after the player
-				// starts in _mpstd(). Presses inside that window do nothing.
-				if (delay1) {
+				// random_ready is cleared on each random start and set again 1200 ms after the player
+				// starts in _play_song(). Presses inside that window do nothing.
+				if (random_ready) {
 					if (pl_lv && playlist_music.size()==(0)) {
 						SketchwareUtil.showMessage(getApplicationContext(), "No Songs in This Playlist");
 					}
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
 						SketchwareUtil.showMessage(getApplicationContext(), "No Songs found");
 					}
 					else {
-						delay1 = false;
+						random_ready = false;
 						_random_song();
 						// _random_song() has already set random and pos from the list currently
 						// shown, so the same list must be indexed here.
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
 						else {
 							currentfile = ((HashMap)allmusic.get((int)(random))).get("song").toString();
 						}
-						_mpstd();
+						_play_song();
 						_drawer.closeDrawer(GravityCompat.START);
 					}
 				}
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		
 		// Progress is taken as a percentage. 50 gives a volume of 0.5 on both channels. It is
-		// applied once a song has started, and _mpstd() applies it again to each new player.
+		// applied once a song has started, and _play_song() applies it again to each new player.
 		_drawer_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		// The player area stays hidden until _mpstd() first starts a song.
+		// The player area stays hidden until _play_song() first starts a song.
 		linear_all.setVisibility(View.GONE);
 		((LinearLayout) findViewById(R.id._nav_view)).
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -700,8 +700,8 @@ public class MainActivity extends AppCompatActivity {
 		// Defaults: controls showing pause, bars visible, random button ready, play-next mode, no
 		// row expanded.
 		pp_button = true;
-		gone = true;
-		delay1 = true;
+		bars_shown = true;
+		random_ready = true;
 		r_l_f = 1;
 		expanded = -1;
 		// musics starts with the top level of external storage. _Scan_Songs() descends into it.
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity {
 			final TextView textview_hide = (TextView) _view.findViewById(R.id.textview_hide);
 			
 			if (pl_lv) {
-				// The display name is the last path segment without ".mp3". _test() compares it
+				// The display name is the last path segment without ".mp3". _choose_song() compares it
 				// with the title to decide whether to switch songs.
 				textview_name.setText(Uri.parse(playlist_music.get((int)_position).get("song").toString()).getLastPathSegment().replace(".mp3", ""));
 				textview_path.setText(playlist_music.get((int)_position).get("song").toString());
@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View _view) {
 						pos = _position;
-						_test();
+						_choose_song();
 					}
 				});
 				linear_playlist.setOnClickListener(new View.OnClickListener() {
@@ -915,10 +915,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * If the chosen song's name equals the current title, currentfile is kept, and _mpstd()
+	 * If the chosen song's name equals the current title, currentfile is kept, and _play_song()
 	 * restarts whatever currentfile holds.
 	 */
-	private void _test() {
+	private void _choose_song() {
 		if (pl_lv) {
 			if (!Uri.parse(playlist_music.get((int)pos).get("song").toString()).getLastPathSegment().replace(".mp3", "").equals(textview_title.getText().toString())) {
 				currentfile = playlist_music.get((int)pos).get("song").toString();
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity {
 				currentfile = allmusic.get((int)pos).get("song").toString();
 			}
 		}
-		_mpstd();
+		_play_song();
 	}
 	
 	
@@ -938,11 +938,11 @@ public class MainActivity extends AppCompatActivity {
 	 * delay task to the shared _timer. Tasks from earlier calls are not cancelled here. A file that
 	 * can't be played leaves the current player as it is.
 	 */
-	private void _mpstd() {
+	private void _play_song() {
 		android.media.MediaPlayer _player = android.media.MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(currentfile)));
 		if (_player == null) {
 			SketchwareUtil.showMessage(getApplicationContext(), Uri.parse(currentfile).getLastPathSegment().replace(".mp3", "").concat("\nCan't be played"));
-			delay1 = true;
+			random_ready = true;
 			return;
 		}
 		if (playing) {
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
 									}
 								}
 							}
-							_mpstd();
+							_play_song();
 						}
 					}
 				});
@@ -1027,12 +1027,12 @@ public class MainActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						delay1 = true;
+						random_ready = true;
 					}
 				});
 			}
 		};
-		// Random play is allowed again 1200 ms after this start (see delay1).
+		// Random play is allowed again 1200 ms after this start (see random_ready).
 		_timer.schedule(delay, (int)(1200));
 		first = true;
 		start = true;
@@ -1065,19 +1065,19 @@ public class MainActivity extends AppCompatActivity {
 			}
 			else {
 				if (FileUtil.isDirectory(musics.get((int)temp))) {
-					songs2 = 0;
-					FileUtil.listDir(musics.get((int)temp), temp_hidden);
-					while (songs2 < temp_hidden.size()) {
-						musics.add(temp_hidden.get((int)songs2));
-						songs2++;
+					dir_index = 0;
+					FileUtil.listDir(musics.get((int)temp), dir_files);
+					while (dir_index < dir_files.size()) {
+						musics.add(dir_files.get((int)dir_index));
+						dir_index++;
 					}
 				}
 				Collections.sort(musics);
 			}
 			temp++;
-			// temp_hidden is only scratch space for one directory's listing. It is cleared after
+			// dir_files is only scratch space for one directory's listing. It is cleared after
 			// each entry.
-			temp_hidden.clear();
+			dir_files.clear();
 		}
 		temp = 0;
 		listview_songs.setAdapter(new Listview_songsAdapter(allmusic));

@@ -58,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private double hide = 0;
 	private double hide_num = 0;
 	private String deleted = "";
-	private double delet = 0;
+	private double last_num = 0;
 	private String temp = "";
 	private double num = 0;
 	private double del_pl_1 = 0;
@@ -139,12 +139,12 @@ public class SettingsActivity extends AppCompatActivity {
 							@Override
 							public void onClick(DialogInterface _param1, int _param2) {
 								deleted = list.get((int)_param2);
-								delet = Double.parseDouble(hidden_num.getString("num", ""));
+								last_num = Double.parseDouble(hidden_num.getString("num", ""));
 								// Always reads the entry at the last index "num"; that value
 								// overwrites the picked slot, so the hidden list stays packed from
 								// 1 to num with one fewer entry. Example: num=3, picking slot 1
 								// copies slot 3 into slot 1 and num becomes 2.
-								temp = hidden.getString(String.valueOf((long)(delet)), "");
+								temp = hidden.getString(String.valueOf((long)(last_num)), "");
 								// indexOf returns the first match, so when two hidden entries
 								// share a name the first one's slot is overwritten, not
 								// necessarily the one tapped.
