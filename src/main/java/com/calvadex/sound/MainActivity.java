@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
 						last = inputText;
 						if (pl_lv) {
 							while (temp < playlist_music.size()) {
-								if (((HashMap)playlist_music.get((int)temp)).get("song").toString().toUpperCase().contains(inputText.toUpperCase())) {
+								if (playlist_music.get((int)temp).get("song").toString().toUpperCase().contains(inputText.toUpperCase())) {
 									if (temp > previous) {
 										previous = temp;
 										listview_songs.smoothScrollToPosition((int)temp);
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 						else {
 							while (temp < allmusic.size()) {
-								if (((HashMap)allmusic.get((int)temp)).get("song").toString().toUpperCase().contains(inputText.toUpperCase())) {
+								if (allmusic.get((int)temp).get("song").toString().toUpperCase().contains(inputText.toUpperCase())) {
 									if (temp > previous) {
 										previous = temp;
 										listview_songs.smoothScrollToPosition((int)temp);
@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity {
 						// _random_song() has already set random and pos from the list currently
 						// shown, so the same list must be indexed here.
 						if (pl_lv) {
-							currentfile = ((HashMap)playlist_music.get((int)(random))).get("song").toString();
+							currentfile = playlist_music.get((int)(random)).get("song").toString();
 						}
 						else {
-							currentfile = ((HashMap)allmusic.get((int)(random))).get("song").toString();
+							currentfile = allmusic.get((int)(random)).get("song").toString();
 						}
 						_play_song();
 						_drawer.closeDrawer(GravityCompat.START);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
 					playlist.setTitle("Select Playlist");
 					playlist.setAdapter(new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, playlists), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface _dialog, int _which) {
-							playlist1 = playlists.get((int)_which);
+							playlist1 = playlists.get(_which);
 							/* play playlist; create new listview */
 							playlist_music.clear();
 							pl_lv = true;
@@ -615,10 +615,10 @@ public class MainActivity extends AppCompatActivity {
 				if (pl_lv) {
 					// The count shown depends on the list currently on screen, either the playlist
 					// or all songs.
-					infos = "Songs: ".concat(String.valueOf((long)(playlist_music.size())));
+					infos = "Songs: ".concat(String.valueOf(playlist_music.size()));
 				}
 				else {
-					infos = "Songs: ".concat(String.valueOf((long)(allmusic.size())));
+					infos = "Songs: ".concat(String.valueOf(allmusic.size()));
 				}
 				info.setMessage(infos.concat("\nPlaylists: ".concat(playlists_num.getString("num", ""))));
 				info.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -741,9 +741,9 @@ public class MainActivity extends AppCompatActivity {
 		// gives r=255, g=128, b=0. It sets the window background rather than the decor view's.
 		if (cc.getString("cc", "").equals("true")) {
 			if (!current_color.getString("cc", "").equals("")) {
-				r = Double.parseDouble(current_color.getString("cc", "").substring((int)(float)(0), (int)(float)(3)));
-				g = Double.parseDouble(current_color.getString("cc", "").substring((int)(float)(3), (int)(float)(6)));
-				b = Double.parseDouble(current_color.getString("cc", "").substring((int)(float)(6), (int)(float)(9)));
+				r = Double.parseDouble(current_color.getString("cc", "").substring(0, 3));
+				g = Double.parseDouble(current_color.getString("cc", "").substring(3, 6));
+				b = Double.parseDouble(current_color.getString("cc", "").substring(6, 9));
 				getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb((int)r, (int)g, (int)b)));
 			}
 		}
@@ -823,12 +823,12 @@ public class MainActivity extends AppCompatActivity {
 			if (pl_lv) {
 				// The display name is the last path segment without ".mp3". _choose_song() compares it
 				// with the title to decide whether to switch songs.
-				textview_name.setText(Uri.parse(playlist_music.get((int)_position).get("song").toString()).getLastPathSegment().replace(".mp3", ""));
-				textview_path.setText(playlist_music.get((int)_position).get("song").toString());
+				textview_name.setText(Uri.parse(playlist_music.get(_position).get("song").toString()).getLastPathSegment().replace(".mp3", ""));
+				textview_path.setText(playlist_music.get(_position).get("song").toString());
 			}
 			else {
-				textview_name.setText(Uri.parse(allmusic.get((int)_position).get("song").toString()).getLastPathSegment().replace(".mp3", ""));
-				textview_path.setText(allmusic.get((int)_position).get("song").toString());
+				textview_name.setText(Uri.parse(allmusic.get(_position).get("song").toString()).getLastPathSegment().replace(".mp3", ""));
+				textview_path.setText(allmusic.get(_position).get("song").toString());
 			}
 			if (expanded == _position) {
 				linear_options.setVisibility(View.VISIBLE);
@@ -860,8 +860,8 @@ public class MainActivity extends AppCompatActivity {
 							playlist.setTitle("Add Song to Playlist:");
 							playlist.setAdapter(new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, playlists), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface _dialog, int _which) {
-									playlist1 = playlists.get((int)_which);
-									String song = (pl_lv ? playlist_music : allmusic).get((int)_position).get("song").toString();
+									playlist1 = playlists.get(_which);
+									String song = (pl_lv ? playlist_music : allmusic).get(_position).get("song").toString();
 									SketchwareUtil.showMessage(getApplicationContext(), Uri.parse(song).getLastPathSegment().replace(".mp3", "").concat("\nTo ".concat(playlist1.concat(" added!"))));
 									// The new song gets the key prefix + (count + 1), and then the
 									// count is raised. Example: a count of 2 stores the song at
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity {
 						// remaining songs are rewritten under keys 1..size and the count is set to
 						// the new size.
 						if (pl_lv) {
-							playlist_music.remove((int)(_position));
+							playlist_music.remove(_position);
 							linear_options.setVisibility(View.GONE);
 							expanded = -1;
 							/* rewrite the remaining songs under their 1-based keys */
@@ -893,16 +893,16 @@ public class MainActivity extends AppCompatActivity {
 								pl.edit().putString(pl_num.getString(playlist1, "").concat(String.valueOf((long)(temp))), playlist_music.get((int)temp - 1).get("song").toString()).commit();
 							}
 							temp = 0;
-							num_of_songs.edit().putString(playlist1, String.valueOf((long)(playlist_music.size()))).commit();
+							num_of_songs.edit().putString(playlist1, String.valueOf(playlist_music.size())).commit();
 						}
 						else {
 							// Outside a playlist, Hide bumps hidden_num first and stores the path
 							// under the new number. Hidden keys therefore start at "1", which
 							// matches _Scan_Songs().
 							hidden_num.edit().putString("num", String.valueOf((long)(Double.parseDouble(hidden_num.getString("num", ""))+1))).commit();
-							hidden.edit().putString(hidden_num.getString("num", ""), allmusic.get((int)_position).get("song").toString()).commit();
-							SketchwareUtil.showMessage(getApplicationContext(), Uri.parse(allmusic.get((int)_position).get("song").toString()).getLastPathSegment().replace(".mp3", "").concat(" hidden"));
-							allmusic.remove((int)(_position));
+							hidden.edit().putString(hidden_num.getString("num", ""), allmusic.get(_position).get("song").toString()).commit();
+							SketchwareUtil.showMessage(getApplicationContext(), Uri.parse(allmusic.get(_position).get("song").toString()).getLastPathSegment().replace(".mp3", "").concat(" hidden"));
+							allmusic.remove(_position);
 							linear_options.setVisibility(View.GONE);
 							expanded = -1;
 						}
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity {
 		MediaPlayer = _player;
 		textview_title.setText(Uri.parse(currentfile).getLastPathSegment().replace(".mp3", ""));
 		_notification(Uri.parse(currentfile).getLastPathSegment().replace(".mp3", ""));
-		seekbar_duration.setMax((int)MediaPlayer.getDuration());
+		seekbar_duration.setMax(MediaPlayer.getDuration());
 		// The duration in milliseconds is shown as mm:ss through a Calendar. For example, 125000
 		// ms shows "02:05".
 		calendar2.setTimeInMillis(MediaPlayer.getDuration());
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity {
 					public void run() {
 						calendar.setTimeInMillis(MediaPlayer.getCurrentPosition());
 						textview_time1.setText(new SimpleDateFormat("mm:ss").format(calendar.getTime()));
-						seekbar_duration.setProgress((int)MediaPlayer.getCurrentPosition());
+						seekbar_duration.setProgress(MediaPlayer.getCurrentPosition());
 						difference = MediaPlayer.getDuration() - MediaPlayer.getCurrentPosition();
 						// A song counts as finished when it is within 100 ms of the end, which is
 						// one timer period. Mode 1 moves to the next index and wraps to 0 after
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity {
 				});
 			}
 		};
-		_timer.scheduleAtFixedRate(timer, (int)(0), (int)(100));
+		_timer.scheduleAtFixedRate(timer, 0, 100);
 		MediaPlayer.start();
 		linear_all.setVisibility(View.VISIBLE);
 		delay = new TimerTask() {
@@ -1033,7 +1033,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		};
 		// Random play is allowed again 1200 ms after this start (see random_ready).
-		_timer.schedule(delay, (int)(1200));
+		_timer.schedule(delay, 1200);
 		first = true;
 		start = true;
 		float db=_drawer_seekbar.getProgress();

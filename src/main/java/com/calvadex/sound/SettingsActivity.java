@@ -138,7 +138,7 @@ public class SettingsActivity extends AppCompatActivity {
 						delete_sg.setAdapter(new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_list_item_1, list), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _param1, int _param2) {
-								deleted = list.get((int)_param2);
+								deleted = list.get(_param2);
 								last_num = Double.parseDouble(hidden_num.getString("num", ""));
 								// Always reads the entry at the last index "num"; that value
 								// overwrites the picked slot, so the hidden list stays packed from
@@ -222,13 +222,13 @@ public class SettingsActivity extends AppCompatActivity {
 					delete_pl.setAdapter(new ArrayAdapter<String>(SettingsActivity.this, android.R.layout.simple_list_item_1, list), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _param1, int _param2) {
-							deleted = list.get((int)_param2);
+							deleted = list.get(_param2);
 							// The tapped row is dropped, then the remaining names are renumbered
 							// 1..size. Example: [A,B,C] deleting B rewrites 1=A, 2=C and count 2;
 							// key "3" in playlist_num keeps its old value but lies past the count.
-							list.remove((int)(list.indexOf(deleted)));
+							list.remove(list.indexOf(deleted));
 							del_pl_1 = 0;
-							for(int _repeat3 = 0; _repeat3 < (int)(list.size()); _repeat3++) {
+							for(int _repeat3 = 0; _repeat3 < list.size(); _repeat3++) {
 								del_pl_1++;
 								// The count is rewritten on each pass, so after the loop it equals
 								// the new list size.
@@ -237,7 +237,7 @@ public class SettingsActivity extends AppCompatActivity {
 								// The songs move from the old number's keys to the new one's, as
 								// MainActivity reads them under pl_num's prefix.
 								for(int _repeat4 = 0; _repeat4 < (int)(Double.parseDouble(num_of_songs.getString(list.get((int)(del_pl_1 - 1)), ""))); _repeat4++) {
-									pl.edit().putString(String.valueOf((long)(del_pl_1)).concat(String.valueOf((long)(_repeat4 + 1))), pl.getString(pl_num.getString(list.get((int)(del_pl_1 - 1)), "").concat(String.valueOf((long)(_repeat4 + 1))), "")).commit();
+									pl.edit().putString(String.valueOf((long)(del_pl_1)).concat(String.valueOf(_repeat4 + 1)), pl.getString(pl_num.getString(list.get((int)(del_pl_1 - 1)), "").concat(String.valueOf(_repeat4 + 1)), "")).commit();
 								}
 								pl_num.edit().putString(list.get((int)(del_pl_1 - 1)), String.valueOf((long)(del_pl_1))).commit();
 							}
@@ -317,9 +317,9 @@ public class SettingsActivity extends AppCompatActivity {
 				if (!current_color.getString("cc", "").equals("")) {
 					// The custom colour is held as nine digits, three per channel. Example:
 					// "255128000" gives r=255, g=128, b=0. A shorter string throws in substring.
-					r = Double.parseDouble(current_color.getString("cc", "").substring((int)(0), (int)(3)));
-					g = Double.parseDouble(current_color.getString("cc", "").substring((int)(3), (int)(6)));
-					b = Double.parseDouble(current_color.getString("cc", "").substring((int)(6), (int)(9)));
+					r = Double.parseDouble(current_color.getString("cc", "").substring(0, 3));
+					g = Double.parseDouble(current_color.getString("cc", "").substring(3, 6));
+					b = Double.parseDouble(current_color.getString("cc", "").substring(6, 9));
 					// This sets the window background rather than the decor view colour used by
 					// the presets.
 					getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb((int)r, (int)g, (int)b)));
@@ -348,9 +348,9 @@ public class SettingsActivity extends AppCompatActivity {
 		// Runs after the preset checks, so a stored custom colour takes over from the preset
 		// chosen earlier.
 		if (cc.getString("cc", "").equals("true") && !current_color.getString("cc", "").equals("")) {
-			r = Double.parseDouble(current_color.getString("cc", "").substring((int)(0), (int)(3)));
-			g = Double.parseDouble(current_color.getString("cc", "").substring((int)(3), (int)(6)));
-			b = Double.parseDouble(current_color.getString("cc", "").substring((int)(6), (int)(9)));
+			r = Double.parseDouble(current_color.getString("cc", "").substring(0, 3));
+			g = Double.parseDouble(current_color.getString("cc", "").substring(3, 6));
+			b = Double.parseDouble(current_color.getString("cc", "").substring(6, 9));
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb((int)r, (int)g, (int)b)));
 		}
 	}

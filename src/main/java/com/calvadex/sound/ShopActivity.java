@@ -140,7 +140,7 @@ public class ShopActivity extends AppCompatActivity {
 					final int _position = _param3;
 					// Stores the tapped entry as the applied colour under "cc" and remembers its
 					// index so the adapter marks that row as selected.
-					current_color.edit().putString("cc", lv_color.get((int)_position).get(String.valueOf((long)(_position))).toString()).commit();
+					current_color.edit().putString("cc", lv_color.get(_position).get(String.valueOf(_position)).toString()).commit();
 					refresh.edit().putString("refresh", String.valueOf((long)(_position))).commit();
 					((BaseAdapter)listview.getAdapter()).notifyDataSetChanged();
 					_refresh_color();
@@ -242,7 +242,7 @@ public class ShopActivity extends AppCompatActivity {
 									// In memory the key is the 0-based index, one less than the
 									// saved key, e.g. saved key "4" becomes list entry 3 with key
 									// "3".
-									hashmap.put(String.valueOf((long)(lv_color.size())), red.concat(green.concat(blue)));
+									hashmap.put(String.valueOf(lv_color.size()), red.concat(green.concat(blue)));
 									lv_color.add(hashmap);
 									((BaseAdapter)listview.getAdapter()).notifyDataSetChanged();
 								}
@@ -314,9 +314,9 @@ public class ShopActivity extends AppCompatActivity {
 	 */
 	private void _refresh_color() {
 		if (!current_color.getString("cc", "").equals("")) {
-			r = Double.parseDouble(current_color.getString("cc", "").substring((int)(0), (int)(0 + 3)));
-			g = Double.parseDouble(current_color.getString("cc", "").substring((int)(3), (int)(3 + 3)));
-			b = Double.parseDouble(current_color.getString("cc", "").substring((int)(6), (int)(6 + 3)));
+			r = Double.parseDouble(current_color.getString("cc", "").substring(0, 3));
+			g = Double.parseDouble(current_color.getString("cc", "").substring(3, 6));
+			b = Double.parseDouble(current_color.getString("cc", "").substring(6, 9));
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.rgb((int)(r), (int)(g), (int)(b))));
 		}
 	}
@@ -419,9 +419,9 @@ public class ShopActivity extends AppCompatActivity {
 			// Row matching the stored selection index shows its colour with only a "Selected"
 			// label; every other row shows its three components.
 			if (_position == Double.parseDouble(refresh.getString("refresh", ""))) {
-				r = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring((int)(0), (int)(0 + 3)));
-				g = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring((int)(3), (int)(3 + 3)));
-				b = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring((int)(6), (int)(6 + 3)));
+				r = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring(0, 3));
+				g = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring(3, 6));
+				b = Double.parseDouble(lv_color.get((int)Double.parseDouble(refresh.getString("refresh", ""))).get(String.valueOf((long)Double.parseDouble(refresh.getString("refresh", "")))).toString().substring(6, 9));
 				linear_color.setBackgroundColor(Color.rgb((int)(r), (int)(g), (int)(b)));
 				red.setVisibility(View.INVISIBLE);
 				green.setVisibility(View.INVISIBLE);
@@ -439,9 +439,9 @@ public class ShopActivity extends AppCompatActivity {
 				red1.setVisibility(View.VISIBLE);
 				blue1.setVisibility(View.VISIBLE);
 				green1.setText("Green:");
-				red.setText(lv_color.get((int)_position).get(String.valueOf((long)(_position))).toString().substring((int)(0), (int)(0 + 3)));
-				green.setText(lv_color.get((int)_position).get(String.valueOf((long)(_position))).toString().substring((int)(3), (int)(3 + 3)));
-				blue.setText(lv_color.get((int)_position).get(String.valueOf((long)(_position))).toString().substring((int)(6), (int)(6 + 3)));
+				red.setText(lv_color.get(_position).get(String.valueOf(_position)).toString().substring(0, 3));
+				green.setText(lv_color.get(_position).get(String.valueOf(_position)).toString().substring(3, 6));
+				blue.setText(lv_color.get(_position).get(String.valueOf(_position)).toString().substring(6, 9));
 				r = Double.parseDouble(red.getText().toString());
 				g = Double.parseDouble(green.getText().toString());
 				b = Double.parseDouble(blue.getText().toString());
