@@ -414,9 +414,6 @@ public class MainActivity extends AppCompatActivity {
 				_orientations[0] = (float) (Math.toDegrees(_orientations[0]));
 			   	_orientations[1] = (float) (Math.toDegrees(_orientations[1]));
 			   	_orientations[2] = (float) (Math.toDegrees(_orientations[2]));
-				float deg=_orientations[0];
-					float _pitch=_orientations[1];
-					float _roll=_orientations[2];
 					
 					/* hide the drawer header in landscape */
 					if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
